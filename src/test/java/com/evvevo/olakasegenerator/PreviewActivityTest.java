@@ -66,10 +66,11 @@ public class PreviewActivityTest {
 	
 	/** Counts the pixels in the rectangle that are no longer the picture's blue. */
 	private int drawn(int left, int top, int right, int bottom) {
+		Bitmap bitmap = preview();
 		int count = 0;
 		for (int x = left; x < right; x++) {
 			for (int y = top; y < bottom; y++) {
-				count += preview().getPixel(x, y) == Color.BLUE ? 0 : 1;
+				count += bitmap.getPixel(x, y) == Color.BLUE ? 0 : 1;
 			}
 		}
 		return count;
