@@ -60,10 +60,10 @@ public class MainActivity extends Activity {
 	        switch (requestCode)
 	        {
 	            // These request codes must match those used by the MediaUtils dispatch calls.
-	            case 1: // camera picture, already stored in pictureUri
+	            case MediaUtils.CAMERA_REQUEST: // camera picture, already stored in pictureUri
 					break;
 					
-	            case 2: // gallery picture
+	            case MediaUtils.GALLERY_REQUEST: // gallery picture
 	              // A successful gallery result is expected to carry the picked URI.
 	              pictureUri = data.getData();
 	              break;
