@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.google.analytics.tracking.android.EasyTracker;
@@ -32,7 +31,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 
 		if (!MediaUtils.isCameraAvailable()) {
-			((ImageButton) findViewById(R.id.camera_button)).setVisibility(View.GONE);
+			findViewById(R.id.camera_button).setVisibility(View.GONE);
 		}
 	}
 
